@@ -101,14 +101,14 @@ public final class Lootbags extends JavaPlugin implements Listener {
 					double amount = killedbal * multiplier;
 					this.Balance.put(killeduuid, killedbal - amount);
 					this.Balance.put(killeruuid, killerbal + amount);
-					killed.sendMessage("§e[§5Lootbags§e] " + "§c" + killer.getName() + "killed you, you lost §4" + amount);
+					killed.sendMessage("§e[§5Lootbags§e] " + "§c" + killer.getName() + " killed you, you lost §4" + amount);
 					killer.sendMessage("§e[§5Lootbags§e] " + "§aYou killed " + killed.getName() + ", and got §2" + amount);
 				}
 				else {
 					double amount = killerbal * multiplier;
 					this.Balance.put(killeduuid, killedbal - amount);
 					this.Balance.put(killeruuid, killerbal + amount);
-					killed.sendMessage("§e[§5Lootbags§e] " + "§c" + killer.getName() + "killed you, you lost §4" + amount);
+					killed.sendMessage("§e[§5Lootbags§e] " + "§c" + killer.getName() + " killed you, you lost §4" + amount);
 					killer.sendMessage("§e[§5Lootbags§e] " + "§aYou killed " + killed.getName() + ", and got §2" + amount);
 				}
 			}
