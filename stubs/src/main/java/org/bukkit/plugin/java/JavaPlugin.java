@@ -3,7 +3,6 @@ package org.bukkit.plugin.java;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.logging.Logger;
 
