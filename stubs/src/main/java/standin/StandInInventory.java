@@ -1,6 +1,8 @@
 // Stand-in for a server's inventory: a fixed number of slots under the Bukkit API's item rules.
 package standin;
 
+import java.util.HashMap;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -36,7 +38,8 @@ public class StandInInventory implements Inventory {
 		return amount <= 0;
 	}
 
-	public void removeItem(ItemStack item) {
+	/** Returns what was not there to remove, under the argument's index. */
+	public HashMap<Integer, ItemStack> removeItem(ItemStack item) {
 		int left = item.getAmount();
 		for (int i = 0; i < slots.length; i++) {
 			if (holds(i, item.getType())) {
@@ -45,6 +48,9 @@ public class StandInInventory implements Inventory {
 				set(i, item.getType(), slots[i].getAmount() - taken);
 			}
 		}
+		HashMap<Integer, ItemStack> leftover = new HashMap<>();
+		if (left > 0) leftover.put(0, new ItemStack(item.getType(), left));
+		return leftover;
 	}
 
 	/** Tops up stacks of the same Material to 64, then fills empty slots. */

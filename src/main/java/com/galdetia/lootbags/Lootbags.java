@@ -73,8 +73,9 @@ public final class Lootbags extends JavaPlugin implements Listener {
 				for(ItemStack item : killerInventory.getContents()) {
 				    if(item != null && item.getType() != Material.AIR) {
 				        if(killerInventory.firstEmpty() != -1 && killedInventory.containsAtLeast(item, 1)) {
-				            killedInventory.removeItem(item);
-				            killerInventory.addItem(item);
+				            ItemStack taken = item.clone();
+				            for(ItemStack left : killedInventory.removeItem(item.clone()).values()) taken.setAmount(item.getAmount() - left.getAmount());
+				            killerInventory.addItem(taken);
 				        }
 				    }
 					StoredInventories.put(killeduuid, killedInventory);

@@ -115,6 +115,8 @@ public class LootbagsTest {
 		assertEquals(P + "§5Balance: §e30.0", loot(bob, "balance"));
 		assertEquals("DIAMOND x6", bag(alice));
 		assertEquals("DIAMOND x7 EMERALD x2", bag(bob));
+		server.kill(bob, alice);
+		assertEquals("DIAMOND x13 EMERALD x2", bag(bob));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's Inventory.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public interface Inventory {
 	String getTitle();
 
@@ -10,7 +12,7 @@ public interface Inventory {
 
 	boolean containsAtLeast(ItemStack item, int amount);
 
-	void removeItem(ItemStack item);
+	HashMap<Integer, ItemStack> removeItem(ItemStack item);
 
 	void addItem(ItemStack item);
 }

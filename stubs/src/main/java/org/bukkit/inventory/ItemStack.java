@@ -5,7 +5,7 @@ import org.bukkit.Material;
 
 public class ItemStack {
 	private final Material type;
-	private final int amount;
+	private int amount;
 
 	public ItemStack(Material type, int amount) {
 		this.type = type;
@@ -18,5 +18,13 @@ public class ItemStack {
 
 	public int getAmount() {
 		return amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
+	}
+
+	public ItemStack clone() {
+		return new ItemStack(type, amount);
 	}
 }
