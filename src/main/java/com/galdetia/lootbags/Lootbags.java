@@ -323,8 +323,7 @@ public final class Lootbags extends JavaPlugin implements Listener {
 	
 	  public Inventory itemInventory(Player p) {
 		    // A hopper inventory has five slots, which is the bag's whole capacity.
-		    Inventory inventorie = Bukkit.createInventory(p, InventoryType.HOPPER, "§9Lootbag");
-		    return inventorie;
+		    return Bukkit.createInventory(p, InventoryType.HOPPER, "§9Lootbag");
 	  }
 	
 	@Override
